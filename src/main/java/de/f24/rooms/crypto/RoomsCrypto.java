@@ -48,7 +48,7 @@ public class RoomsCrypto {
 			String publicKey = keyAccessor.getPublicKey(myJID);
 			String privateKey = keyAccessor.getPrivateKey(myJID);
 
-			myKeys = new KeyPair(privateKey, publicKey, hex);
+			myKeys = new KeyPair(privateKey, hex);
 		}
 		catch (Exception ex) {
 			throw new EncryptionException("Initialization of crypto engine failed. Could not load key pair for JID " + myJID, ex);
