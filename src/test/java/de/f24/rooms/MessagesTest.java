@@ -64,6 +64,7 @@ public class MessagesTest {
 		List<Identity> identities = parsedBob.getIdentities();
 		assertEquals("Bob", parsedBob.getName());
 		assertEquals(2, parsedConf.getMaxIndex());
+		assertEquals(0, ((Invitation) RoomsMessageFactory.getRoomsMessage(RoomsMessageFactory.getRoomsMessage(RoomsMessageType.Invitation).toString())).getMaxIndex());
 		assertEquals("web", identities.get(1).getResource());
 		assertEquals("bb", identities.get(1).getPublicKey());
 		assertEquals(Identity.IdentityType.Web, identities.get(1).getType());

@@ -10,6 +10,9 @@ import de.f24.rooms.messages.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -84,6 +87,20 @@ public class RoomsCryptoTest implements EncryptionKeyAccessor {
 		catch (EncryptionException ex) {
 			assertFalse(type + ": " + ex.getMessage(), outsiderReads);
 		}
+		if (type == EncryptionType.PublicKey)
+			try {
+				readers.get(0).decryptMessage(encrypted, "dave@rooms/phone", roomID);
+				fail("a message was read as sent by another member");
+			}
+			catch (EncryptionException expected) {}
+	}
+
+	private static InputStream inSmallReads(byte[] data) {
+		return new FilterInputStream(new ByteArrayInputStream(data)) {
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 16));
+			}
+		};
 	}
 
 	@Test
@@ -125,8 +142,8 @@ public class RoomsCryptoTest implements EncryptionKeyAccessor {
 		ByteArrayOutputStream encrypted = new ByteArrayOutputStream();
 		ByteArrayOutputStream decrypted = new ByteArrayOutputStream();
 
-		crypto.encryptStream(new ByteArrayInputStream(attachment), encrypted, key);
-		crypto.decryptStream(new ByteArrayInputStream(encrypted.toByteArray()), decrypted, key);
+		crypto.encryptStream(inSmallReads(attachment), encrypted, key);
+		crypto.decryptStream(inSmallReads(encrypted.toByteArray()), decrypted, key);
 
 		assertArrayEquals(attachment, decrypted.toByteArray());
 	}

@@ -71,7 +71,7 @@ public class RoomsCrypto {
 		byte[] buffer = new byte[STREAM_BLOCK_SIZE];
 		int count;
 
-		while ((count = in.read(buffer)) > 0) {
+		while ((count = in.readNBytes(buffer, 0, buffer.length)) > 0) {
 			byte[] encrypted = box.encrypt(nonce, Util.slice(buffer, 0, count));
 
 			out.write(encrypted);
@@ -81,7 +81,7 @@ public class RoomsCrypto {
 	public void decryptStream(InputStream in, OutputStream out, String symmetricKey) throws Exception {
 		byte[] nonce = new byte[24];
 
-		in.read(nonce);
+		in.readNBytes(nonce, 0, nonce.length);
 
 		SecretBox box = new SecretBox(symmetricKey, hex);
 
@@ -89,7 +89,7 @@ public class RoomsCrypto {
 		byte[] buffer = new byte[STREAM_BLOCK_SIZE + 16];
 		int count;
 
-		while ((count = in.read(buffer)) > 0) {
+		while ((count = in.readNBytes(buffer, 0, buffer.length)) > 0) {
 			out.write(box.decrypt(nonce, Util.slice(buffer, 0, count)));
 		}
 	}
@@ -297,6 +297,9 @@ public class RoomsCrypto {
 
 					byte[] nonce = readBytes(input, 24);
 					otherKey = new PublicKey(readBytes(input, 32));
+
+					if (!otherKey.toString().equals(new PublicKey(keyAccessor.getPublicKey(senderFullJID)).toString()))
+						throw new EncryptionException("The sender's key in the message is not the known key of " + senderFullJID);
 
 					Box box = new Box(otherKey, myKeys.getPrivateKey());
 

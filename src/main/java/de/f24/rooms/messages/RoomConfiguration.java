@@ -36,7 +36,8 @@ public class RoomConfiguration extends RoomsMessage
 
 	public int getMaxIndex()
 	{
-		return Integer.parseInt(getBodyAttribute("max-index"));
+		String maxIndex = getBodyAttribute("max-index");
+		return maxIndex == null ? 0 : Integer.parseInt(maxIndex);
 	}
 
 	public void setMaxIndex(int maxIndex)

@@ -27,7 +27,9 @@ public abstract class RoomsMessage
 			header.put("type", this.getType().getValue());
 			header.put("version", PROTOCOL_VERSION);
 			header.put("id", UUID.randomUUID().toString());
-			header.put("timestamp", dateFormat.format(new Date()));
+			synchronized (dateFormat) {
+				header.put("timestamp", dateFormat.format(new Date()));
+			}
 			jsonMessage.put("header", header);
 
 			body = new JSONObject();
