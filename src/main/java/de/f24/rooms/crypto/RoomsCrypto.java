@@ -61,12 +61,12 @@ public class RoomsCrypto {
 		return new String[] { keyPair.getPrivateKey().toString(), keyPair.getPublicKey().toString() };
 	}
 
-	public void encryptStream(InputStream in, OutputStream out, String symmtericKey) throws Exception {
+	public void encryptStream(InputStream in, OutputStream out, String symmetricKey) throws Exception {
 		byte[] nonce = random.randomBytes(24);
 
 		out.write(nonce);
 
-		SecretBox box = new SecretBox(symmtericKey, hex);
+		SecretBox box = new SecretBox(symmetricKey, hex);
 
 		byte[] buffer = new byte[STREAM_BLOCK_SIZE];
 		int count;
@@ -258,7 +258,7 @@ public class RoomsCrypto {
 		ByteArrayInputStream input = new ByteArrayInputStream(encryptedMessage);
 
 		try {
-			EncryptionType version = EncryptionType.values()[byteArrayToInt(readBytes(input, 4))];
+			EncryptionType encryptionType = EncryptionType.values()[byteArrayToInt(readBytes(input, 4))];
 			readBytes(input, 8); // skip reserved header bytes
 
 			String strMessage = null;
@@ -266,7 +266,7 @@ public class RoomsCrypto {
 			byte[] symmetricKey = null;
 			PublicKey otherKey = null;
 
-			switch (version) {
+			switch (encryptionType) {
 				case Unencrypted: {
 					byte[] buffer = new byte[input.available()];
 
@@ -293,7 +293,7 @@ public class RoomsCrypto {
 					break;
 				}
 				case PublicKey: {
-					int noKeys = byteArrayToInt(readBytes(input, 4));
+					int keyCount = byteArrayToInt(readBytes(input, 4));
 
 					byte[] nonce = readBytes(input, 24);
 					otherKey = new PublicKey(readBytes(input, 32));
@@ -305,7 +305,7 @@ public class RoomsCrypto {
 
 					int keyPosition = getKeyPosition(myKeys.getPublicKey().toString(), roomID);
 
-					for (int i = 0; i < noKeys; i++) {
+					for (int i = 0; i < keyCount; i++) {
 						byte[] encKey = readBytes(input, ENC_KEY_SIZE);
 
 						if (symmetricKey == null && (keyPosition < 0 || keyPosition == i)) {
@@ -332,7 +332,7 @@ public class RoomsCrypto {
 					break;
 				}
 				case NoKey: {
-					int noKeys = byteArrayToInt(readBytes(input, 4));
+					int keyCount = byteArrayToInt(readBytes(input, 4));
 
 					byte[] nonce = readBytes(input, 24);
 
@@ -343,7 +343,7 @@ public class RoomsCrypto {
 
 					Box box = null;
 
-					for (int i = 0; i < noKeys; i++) {
+					for (int i = 0; i < keyCount; i++) {
 						byte[] encKey = readBytes(input, ENC_KEY_SIZE);
 
 						if (symmetricKey == null && (keyPosition < 0 || keyPosition == i)) {
