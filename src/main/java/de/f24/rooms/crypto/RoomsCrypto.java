@@ -134,8 +134,6 @@ public class RoomsCrypto {
 	}
 
 	private int getKeyPosition(String publicKey, String roomID) {
-		int position = -1;
-
 		RoomConfiguration conf = keyAccessor.getRoomConfiguration(roomID);
 
 		if (conf != null) {
@@ -146,7 +144,7 @@ public class RoomsCrypto {
 			}
 		}
 
-		return position;
+		return -1;
 	}
 
 	private String getRoomKey(String roomID) {
@@ -251,7 +249,7 @@ public class RoomsCrypto {
 	}
 
 	private int byteArrayToInt(byte[] bytes) {
-		return (int) (bytes[3] & 0xFF) | ((bytes[2] & 0xFF) << 8) | ((bytes[1] & 0xFF) << 16) | ((bytes[0] & 0xFF) << 24);
+		return (bytes[3] & 0xFF) | ((bytes[2] & 0xFF) << 8) | ((bytes[1] & 0xFF) << 16) | ((bytes[0] & 0xFF) << 24);
 	}
 
 	public RoomsMessage decryptMessage(byte[] encryptedMessage, String senderFullJID, String roomID) throws EncryptionException {
@@ -264,7 +262,6 @@ public class RoomsCrypto {
 			String strMessage = null;
 
 			byte[] symmetricKey = null;
-			PublicKey otherKey = null;
 
 			switch (encryptionType) {
 				case Unencrypted: {
@@ -296,7 +293,7 @@ public class RoomsCrypto {
 					int keyCount = byteArrayToInt(readBytes(input, 4));
 
 					byte[] nonce = readBytes(input, 24);
-					otherKey = new PublicKey(readBytes(input, 32));
+					PublicKey otherKey = new PublicKey(readBytes(input, 32));
 
 					if (!otherKey.toString().equals(new PublicKey(keyAccessor.getPublicKey(senderFullJID)).toString()))
 						throw new EncryptionException("The sender's key in the message is not the known key of " + senderFullJID);
@@ -341,14 +338,12 @@ public class RoomsCrypto {
 
 					int keyPosition = getKeyPosition(myKeys.getPublicKey().toString(), roomID);
 
-					Box box = null;
-
 					for (int i = 0; i < keyCount; i++) {
 						byte[] encKey = readBytes(input, ENC_KEY_SIZE);
 
 						if (symmetricKey == null && (keyPosition < 0 || keyPosition == i)) {
 							for (String publicKey : knownPublicKeys) {
-								box = new Box(new PublicKey(publicKey), myKeys.getPrivateKey());
+								Box box = new Box(new PublicKey(publicKey), myKeys.getPrivateKey());
 
 								try {
 									symmetricKey = box.decrypt(nonce, encKey);

@@ -44,8 +44,8 @@ public abstract class RoomsMessage
 	public void setJSONMessage(JSONObject message)
 	{
 		jsonMessage = message;
-		header = (JSONObject) jsonMessage.getJSONObject("header");
-		body = (JSONObject) jsonMessage.getJSONObject("body");
+		header = jsonMessage.getJSONObject("header");
+		body = jsonMessage.getJSONObject("body");
 	}
 
 	public JSONObject getHeader()
