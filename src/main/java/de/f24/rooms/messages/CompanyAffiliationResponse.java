@@ -12,9 +12,9 @@ public class CompanyAffiliationResponse extends RoomsMessage
 		return getBodyArray("company-keys");
 	}
 
-	public void setCompanyKeys(List<String> companies)
+	public void setCompanyKeys(List<String> companyKeys)
 	{
-		setBodyArray("company-keys", companies);
+		setBodyArray("company-keys", companyKeys);
 	}
 
 	@Override

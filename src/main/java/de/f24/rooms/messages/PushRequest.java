@@ -18,8 +18,8 @@ public class PushRequest extends RoomsMessage
 		return getBodyArray("participants");
 	}
 
-	public void setParticipants(List<String> targetHashes)
+	public void setParticipants(List<String> participants)
 	{
-		this.setBodyArray("participants", targetHashes);
+		this.setBodyArray("participants", participants);
 	}
 }

@@ -26,9 +26,9 @@ public class Registration extends RoomsMessage
 		return getBodyAttribute("push-id");
 	}
 
-	public void setPushId(String deviceId)
+	public void setPushId(String pushId)
 	{
-		setBodyAttribute("push-id", deviceId);
+		setBodyAttribute("push-id", pushId);
 	}
 
 	public String getDeviceType()

@@ -16,9 +16,9 @@ public class RegistrationConfirmation extends RoomsMessage
 		return getBodyAttribute("resource");
 	}
 
-	public void setResource(String ressource)
+	public void setResource(String resource)
 	{
-		setBodyAttribute("resource", ressource);
+		setBodyAttribute("resource", resource);
 	}
 
 	public String getBareJid()

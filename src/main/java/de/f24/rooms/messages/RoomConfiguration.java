@@ -70,9 +70,9 @@ public class RoomConfiguration extends RoomsMessage
 		return getParticipantList("loggers");
 	}
 
-	public void setLoggers(List<Participant> participants)
+	public void setLoggers(List<Participant> loggers)
 	{
-		setParticipantList("loggers", participants);
+		setParticipantList("loggers", loggers);
 	}
 
 	@Override

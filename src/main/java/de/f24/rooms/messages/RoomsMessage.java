@@ -110,14 +110,14 @@ public abstract class RoomsMessage
 
 	protected List<String> getBodyArray(String property)
 	{
-		List<String> recipients = new ArrayList<String>();
+		List<String> values = new ArrayList<String>();
 		try {
 			for (int i = 0; i < body.getJSONArray(property).length(); i++) {
-				recipients.add(body.getJSONArray(property).getString(i));
+				values.add(body.getJSONArray(property).getString(i));
 			}
 		} catch (JSONException ex) {
 		}
-		return recipients;
+		return values;
 	}
 
 	public void setBodyArray(String property, List<String> values)
@@ -192,10 +192,10 @@ public abstract class RoomsMessage
 		}
 	}
 
-	public void setLocation(double lattitude, double longitude)
+	public void setLocation(double latitude, double longitude)
 	{
 		JSONObject location = new JSONObject();
-		location.put("lattitude", lattitude);
+		location.put("lattitude", latitude);
 		location.put("longitude", longitude);
 		header.put("location", location);
 	}
